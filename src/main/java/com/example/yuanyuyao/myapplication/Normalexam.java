@@ -1,0 +1,7 @@
+package com.example.yuanyuyao.myapplication;
+
+public class Normalexam extends Practice {
+    public Normalexam() {
+        super("normalexam.txt");
+    }
+}

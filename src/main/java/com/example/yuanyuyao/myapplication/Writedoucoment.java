@@ -1,0 +1,7 @@
+package com.example.yuanyuyao.myapplication;
+
+public class Writedoucoment extends Practice {
+    public Writedoucoment() {
+        super("writedoucoment.txt");
+    }
+}
