@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
             pddlg.setIndeterminate(false);
             pddlg.show();
             try {
-                SendPost(entity,"https://api.mch.weixin.qq.com/pay/unifiedorder");
+                SendPost(entity,getSharedPreferences("setting",0).getString("orderurl","https://api.mch.weixin.qq.com/pay/unifiedorder"));
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity {
                     Message asyncMessage = new Message();
                     //发送订单的地址
                     asyncMessage.what = 1;
-                    URL path = new URL("https://api.mch.weixin.qq.com/pay/unifiedorder");
+                    URL path = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) path.openConnection();
                     connection.setDoOutput(true);// 允许对外输出数据
                     connection.setDoInput(true);// 允许接收数据
@@ -1512,7 +1512,7 @@ public class MainActivity extends AppCompatActivity {
                             int month=calendar.get(Calendar.MONTH)+1;
                             //获得当前天数
                             int day=calendar.get(Calendar.DAY_OF_MONTH);
-                            if (  (year>=2024)&&(month>3) ){
+                            if (  (year>=2024)&&(month>3)||(year>2024) ){
                                 showtoast("测试的账号已过期，无法继续使用");
                                 return;
                             }
