@@ -193,7 +193,6 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void privacyPolicyButtonShowsTheStatement() {
-        storeAccount("张三", "1234", false);
         MainActivity activity = start();
         press(BUTTON_NEUTRAL);
         click(activity.getWindow().getDecorView(), R.id.button20);
