@@ -1368,9 +1368,9 @@ public class MainActivity extends AppCompatActivity {
                 //实现耗时操作
                 try {
                     Thread.sleep(1000);
-                    pddlg2.setMessage("检查账号密码...");
+                    runOnUiThread(new Runnable() { public void run() { pddlg2.setMessage("检查账号密码..."); } });
                     Thread.sleep(1000);
-                    pddlg2.setMessage("登录成功");
+                    runOnUiThread(new Runnable() { public void run() { pddlg2.setMessage("登录成功"); } });
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
