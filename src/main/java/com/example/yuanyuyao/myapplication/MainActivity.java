@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         if  (checkusernotnull()&&loggedIn==false)
-            ((Button)rv.findViewById(R.id.quitbutton)).setText("重新登录");
+            quit_button.setText("重新登录");
 
         rv.findViewById(R.id.button24).setOnClickListener(
             new View.OnClickListener() {
@@ -722,10 +722,10 @@ public class MainActivity extends AppCompatActivity {
         passwordPopup.setContentView(view);
         passwordPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_corners_view));
         passwordPopup.showAtLocation(view, Gravity.CENTER_HORIZONTAL,0,0);
-        EditText oldpassword=(EditText)view.findViewById(R.id.editTextTextPassword2);//原密码
+        EditText oldpassword=view.findViewById(R.id.editTextTextPassword2);//原密码
 
-        EditText newpassword=(EditText)view.findViewById(R.id.editTextTextPassword3);//新密码
-        EditText newpassword2=(EditText)view.findViewById(R.id.editTextTextPassword4);//二次输入密码
+        EditText newpassword=view.findViewById(R.id.editTextTextPassword3);//新密码
+        EditText newpassword2=view.findViewById(R.id.editTextTextPassword4);//二次输入密码
         CheckBox box=  view.findViewById(R.id.checkBox10);
 
 
@@ -1416,9 +1416,9 @@ public class MainActivity extends AppCompatActivity {
         registerPopup.setContentView(view);
         registerPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_corners_view));
         registerPopup.showAtLocation(view, Gravity.CENTER_HORIZONTAL,0,0);
-        EditText username=(EditText)view.findViewById(R.id.editTextTextPersonName);
-        EditText password=(EditText)view.findViewById(R.id.editTextTextPassword);
-        TextView findpasswordtextView2=(TextView) view.findViewById(R.id.logintextView);
+        EditText username=view.findViewById(R.id.editTextTextPersonName);
+        EditText password=view.findViewById(R.id.editTextTextPassword);
+        TextView findpasswordtextView2=view.findViewById(R.id.logintextView);
         CheckBox ch2=  view.findViewById(R.id.checkBox_showpassword);
 
 
