@@ -745,9 +745,9 @@ public class MainActivity extends AppCompatActivity {
                         if  (newpassword.getText().toString().equals(newpassword2.getText().toString()))
                         {
                             SharedPreferences.Editor editor = read_auth.edit();
-                            String inputuser=newpassword.getText().toString();
-                            String inputpassword=newpassword2.getText().toString();
-                            if ((inputuser.length()<4)||(inputpassword.length()<4)) {
+                            String inputpassword=newpassword.getText().toString();
+                            String inputpassword2=newpassword2.getText().toString();
+                            if ((inputpassword.length()<4)||(inputpassword2.length()<4)) {
                                 showtoast("新密码长度不能少于4位！");
                                 return;
                             }
@@ -1418,17 +1418,17 @@ public class MainActivity extends AppCompatActivity {
         registerPopup.showAtLocation(view, Gravity.CENTER_HORIZONTAL,0,0);
         EditText username=view.findViewById(R.id.editTextTextPersonName);
         EditText password=view.findViewById(R.id.editTextTextPassword);
-        TextView findpasswordtextView2=view.findViewById(R.id.logintextView);
-        CheckBox ch2=  view.findViewById(R.id.checkBox_showpassword);
+        TextView loginlink=view.findViewById(R.id.logintextView);
+        CheckBox showpassword=  view.findViewById(R.id.checkBox_showpassword);
 
 
         SharedPreferences sp2= getSharedPreferences("account",0);
         CheckBox checkbox=  view.findViewById(R.id.checkBox9);
-        Button Registerbutton=view.findViewById(R.id.button23);
+        Button loginbutton=view.findViewById(R.id.button23);
         if (type==1)
         {
-            Registerbutton.setVisibility(View.INVISIBLE);
-            findpasswordtextView2.setVisibility(View.VISIBLE);
+            loginbutton.setVisibility(View.INVISIBLE);
+            loginlink.setVisibility(View.VISIBLE);
 
         }
 //下面是登录
@@ -1443,8 +1443,8 @@ public class MainActivity extends AppCompatActivity {
             MainActivity.this.username=userName;
             userPass=sp2.getString("password","");
 
-            Button normalbutton=view.findViewById(R.id.button24);
-            normalbutton.setVisibility(View.INVISIBLE);
+            Button registerbutton=view.findViewById(R.id.button24);
+            registerbutton.setVisibility(View.INVISIBLE);
             username.setText(userName);
             password.setText(userPass);
 
@@ -1464,8 +1464,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (type==3)
         {
-            Button normalbutton=view.findViewById(R.id.button24);
-            normalbutton.setVisibility(View.INVISIBLE);//注册按钮隐藏
+            Button registerbutton=view.findViewById(R.id.button24);
+            registerbutton.setVisibility(View.INVISIBLE);//注册按钮隐藏
             username.setHint("");
             password.setHint("");
         }
@@ -1545,7 +1545,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 //勾选后显示密码
-        ch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showpassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)//选择状态 显示明文--设置为可见的密码
@@ -1718,8 +1718,8 @@ public class MainActivity extends AppCompatActivity {
 
                     case 3:
                     {
-                        TextView pengyouquanbutton2=findViewById(R.id.textView33);
-                        pengyouquanbutton2.setText(username);
+                        TextView username_view=findViewById(R.id.textView33);
+                        username_view.setText(username);
                         pddlg2.dismiss();
                         return;
                     }
@@ -2078,16 +2078,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void checkmypermission(String message){
-        Boolean[] a = {false};
-        Boolean[] b = {false};
+        Boolean[] read_granted = {false};
+        Boolean[] write_granted = {false};
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==PackageManager.PERMISSION_GRANTED) {
-            a[0] = true;
+            read_granted[0] = true;
         }
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            b[0] = true;
+            write_granted[0] = true;
         }
-        if(a[0]&&b[0]) {
+        if(read_granted[0]&&write_granted[0]) {
             if (checkway==1)
             {
                 checkway=0;
@@ -2109,16 +2109,16 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
 
                     // 读写权限
-                    if (!(a[0]) && b[0]) {
+                    if (!(read_granted[0]) && write_granted[0]) {
                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     }
 
-                    if (!(b[0]) && a[0]) {
+                    if (!(write_granted[0]) && read_granted[0]) {
                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                     }
 
                     // 两个权限都没有时一起申请
-                    if (!(a[0]) && !(b[0])) {
+                    if (!(read_granted[0]) && !(write_granted[0])) {
                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_BOTH);
                     }
                 }
