@@ -650,8 +650,6 @@ public class MainActivity extends AppCompatActivity {
 
 
         Button quit_button=rv.findViewById(R.id.quitbutton);
-        SharedPreferences setting=getSharedPreferences("account",0);
-        String value=setting.getString("user","未登录");
         String prefix="账号：";
         username_view.setText(prefix+username);
         if (loggedIn)
@@ -692,8 +690,7 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Button button=rv.findViewById(R.id.quitbutton);
-                        if (button.getText().toString().equals("重新登录")){
+                        if (quit_button.getText().toString().equals("重新登录")){
                             popregWindow(2);
                             infoPopup.dismiss();
 
@@ -733,7 +730,7 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences read_auth = getSharedPreferences("account",0);
+                        SharedPreferences read_auth = getSharedPreferences("account",MODE_PRIVATE);
                         String userPass;
                         userPass=read_auth.getString("password","");
                         String input=oldpassword.getText().toString();
@@ -978,9 +975,8 @@ public class MainActivity extends AppCompatActivity {
             if ((app .flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 CharSequence lab = app.loadLabel(pm);
                 appNames.add(lab.toString());
-                CharSequence labname= app.loadLabel(pm);
-                String applicationname= labname.toString();
-                if (app.packageName.toString().equals("com.tencent.mm")||applicationname.equals("微信"))
+                String applicationname= lab.toString();
+                if (app.packageName.equals("com.tencent.mm")||applicationname.equals("微信"))
                     return true;
 
 
@@ -1097,7 +1093,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public boolean checkusernotnull(){
-        SharedPreferences read_auth = getSharedPreferences("account",0);
+        SharedPreferences read_auth = getSharedPreferences("account",MODE_PRIVATE);
         String userName2=read_auth.getString("user","");
 
         if (userName2.equals("")){
@@ -1113,9 +1109,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void showtoast(String str){
         Context context = getApplicationContext();
-        Toast toast=Toast.makeText(context,str,1);
-        int toastTime=1;
-        toast.setDuration(toastTime);
+        Toast toast=Toast.makeText(context,str,Toast.LENGTH_LONG);
         toast.show();
 
     }
@@ -1422,7 +1416,7 @@ public class MainActivity extends AppCompatActivity {
         CheckBox showpassword=  view.findViewById(R.id.checkBox_showpassword);
 
 
-        SharedPreferences sp2= getSharedPreferences("account",0);
+        SharedPreferences sp2= getSharedPreferences("account",MODE_PRIVATE);
         CheckBox checkbox=  view.findViewById(R.id.checkBox9);
         Button loginbutton=view.findViewById(R.id.button23);
         if (type==1)
@@ -1480,8 +1474,6 @@ public class MainActivity extends AppCompatActivity {
                         }else{
                             password.setTransformationMethod(null);//显示密码
                         }
-
-                        String b=password.getText().toString();
                     }
                 }
         );
@@ -1579,16 +1571,15 @@ public class MainActivity extends AppCompatActivity {
                             return;
                         }
                         String input_password=password.getText().toString();
-                        String outputuser=username.getText().toString();
                         if (input_password.length()<4) {
                             showtoast("密码长度不能少于4位！");
                             return;
                         }
                         else {
-                            SharedPreferences read_auth = getSharedPreferences("account",0);
+                            SharedPreferences read_auth = getSharedPreferences("account",MODE_PRIVATE);
                             SharedPreferences.Editor editor = read_auth.edit();
                             //saving username and password to sharepreference
-                            editor.putString("user", outputuser);
+                            editor.putString("user", input_username);
                             editor.putString("password", input_password);
                             editor.commit();
                             if (ver==100)
@@ -1857,7 +1848,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (loggedIn==false){
-                        SharedPreferences sp2= getSharedPreferences("account",0);
+                        SharedPreferences sp2= getSharedPreferences("account",MODE_PRIVATE);
                         String b=sp2.getString("user","");
                         if (b.equals("")){
                             popregWindow(1);
